@@ -1,0 +1,6 @@
+package br.com.welvivex.passenger.drivermachine;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class BaseFragmentActivity extends FragmentActivity {
+}

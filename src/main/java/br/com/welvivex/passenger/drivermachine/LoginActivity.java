@@ -566,6 +566,8 @@ public class LoginActivity extends BaseFragmentActivity {
 				Util.showMessageAviso(this, R.string.cpfinvalido);
 				return false;
 			}
+		} else if (validarEmail() == false) {
+			return false;
 		}
 		return true;
 

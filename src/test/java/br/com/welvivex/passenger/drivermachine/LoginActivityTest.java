@@ -145,6 +145,7 @@ public class LoginActivityTest {
 		entrar(login, "ana@exemplo.com", "123456");
 		esperarTela(login, MainPassageiroActivity.class);
 		assertEquals("100", ClienteSetupObj.carregar(app).getClienteID());
+		assertFalse(app.getSharedPreferences("ClienteSetupObj", 0).getString("ClienteSetupObj", "").contains("123456"));
 	}
 
 	@Test

@@ -14,7 +14,7 @@ public class ClienteSetupObj {
 	private String clienteID;
 	private String nome;
 	private String email;
-	private String senha;
+	private static String senha;
 	private String fb_access_token;
 	private String bandeiraConfiguracaoId;
 	private boolean exigirAtivacaoCliente;

@@ -94,8 +94,8 @@ public class LoginActivity extends BaseFragmentActivity {
         updateBotaoAmbiente();
 
 		layFaleConosco = findViewById(R.id.layFaleConosco);
-		txtPrecisaAjuda = (TextView) findViewById(R.id.txtPrecisaAjuda);
-		txtFaleConosco = (TextView) findViewById(R.id.txtFaleConosco);
+		txtPrecisaAjuda = findViewById(R.id.txtPrecisaAjuda);
+		txtFaleConosco = findViewById(R.id.txtFaleConosco);
 		layFaleConosco.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseFragmentActivity {
         	this.layFirstTime.setVisibility(View.GONE);
         }		
 		
-		btnCadastro = (Button) findViewById(R.id.btnCadastrar);
+		btnCadastro = findViewById(R.id.btnCadastrar);
 		btnCadastro.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			}
 		});
 
-		btnLogin = (Button) findViewById(R.id.btnLogin);
+		btnLogin = findViewById(R.id.btnLogin);
         StyleUtil.drawThemeColoredButton(this, btnLogin);
 		btnLogin.setOnClickListener(new OnClickListener() {
 			@Override
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			}
 		});
 
-		btnEsqueceuSenha = (Button) findViewById(R.id.btnEsqueceuSenha);
+		btnEsqueceuSenha = findViewById(R.id.btnEsqueceuSenha);
 		btnEsqueceuSenha.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			}
 		});
 		
-		btnFacebook = (Button) findViewById(R.id.btnFacebook);
+		btnFacebook = findViewById(R.id.btnFacebook);
 		btnFacebook.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			}
 		});
 
-		edtEmail = (EditText) findViewById(R.id.edtEmail);
+		edtEmail = findViewById(R.id.edtEmail);
 		TextWatcher watcher = new CustomTextWatcher(edtEmail, Util.getCustomFontNextHeavy(this), Util.getCustomFontMedium(this));
 		edtEmail.addTextChangedListener(watcher);
 
@@ -204,15 +204,15 @@ public class LoginActivity extends BaseFragmentActivity {
 			btnEsqueceuSenha.setVisibility(View.GONE);
 		}		
 		
-		edtSenha = (EditText) findViewById(R.id.edtSenha);
+		edtSenha = findViewById(R.id.edtSenha);
 		//Populando os campos com dados vindos do cadastro do cliente, caso tenha                                                                                                                                                                                        
 		if (cliObj != null) {
 
 			if (Util.ehVazio(cliObj.getEmail()) == false) {
-				edtEmail.setText(cliObj.getEmail().toString().trim());
+				edtEmail.setText(cliObj.getEmail().trim());
 			}
 			if (Util.ehVazio(cliObj.getSenha()) == false) {
-				edtSenha.setText(cliObj.getSenha().toString());
+				edtSenha.setText(cliObj.getSenha());
 			}
 
 			if (cliObj.getExigirAtivacaoCliente() == false && Util.ehVazio(cliObj.getSenha()) == false 
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseFragmentActivity {
             }
         });
 
-		TextView txtNaoEhCadastrado = (TextView) findViewById(R.id.naoEhCadastradoAinda);
+		TextView txtNaoEhCadastrado = findViewById(R.id.naoEhCadastradoAinda);
 
 		edtSenha.setTypeface(Util.getCustomFontMedium(this));
 		btnLogin.setTypeface(Util.getCustomFontBold(this));
@@ -270,15 +270,15 @@ public class LoginActivity extends BaseFragmentActivity {
         
     	final AlertDialog alerta = builder.create();
     	
-        TextView titulo = (TextView) dialogView.findViewById(R.id.title);
+        TextView titulo = dialogView.findViewById(R.id.title);
         titulo.setTypeface(Util.getCustomFontNextHeavy(this));
         titulo.setText(R.string.aviso);
 
-        TextView textoAlerta = (TextView) dialogView.findViewById(R.id.message);
+        TextView textoAlerta = dialogView.findViewById(R.id.message);
         textoAlerta.setText(R.string.errorLoginFacebook);
 
-        Button btnOk = (Button) dialogView.findViewById(R.id.btnOK);
-        Button btnCancelar = (Button) dialogView.findViewById(R.id.btnCancelar);
+        Button btnOk = dialogView.findViewById(R.id.btnOK);
+        Button btnCancelar = dialogView.findViewById(R.id.btnCancelar);
         
         btnOk.setText(R.string.definirSenha);
         btnCancelar.setText(R.string.ok);
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseFragmentActivity {
         btnCancelar.setTypeface(Util.getCustomFontBold(this));
         btnOk.setTypeface(Util.getCustomFontBold(this));
         
-        View viewButton = (View) dialogView.findViewById(R.id.viewButton);
+        View viewButton = dialogView.findViewById(R.id.viewButton);
         viewButton.setVisibility(View.VISIBLE);
         
         btnCancelar.setOnClickListener(new OnClickListener() {
@@ -484,7 +484,7 @@ public class LoginActivity extends BaseFragmentActivity {
                             LoginManager.getInstance().logOut(); //Logout do facebook
                             
 							if (Util.ehVazio(error_message) == false) {
-								if (error_message.toString().trim().equalsIgnoreCase(ERROR_ATIVACAO)) {
+								if (error_message.trim().equalsIgnoreCase(ERROR_ATIVACAO)) {
 									validacaoDialog();
 								} else {
 									Util.showMessageAviso(LoginActivity.this, error_message);
@@ -519,7 +519,7 @@ public class LoginActivity extends BaseFragmentActivity {
 							sucesso = resposta.isSuccess();
 
 							if (sucesso) {
-								Util.showMessageAviso(LoginActivity.this, resposta.getResponse().getMensagem().toString().trim());
+								Util.showMessageAviso(LoginActivity.this, resposta.getResponse().getMensagem().trim());
 							}
 
 						}

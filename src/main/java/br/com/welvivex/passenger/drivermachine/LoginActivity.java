@@ -621,23 +621,19 @@ public class LoginActivity extends BaseFragmentActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		final int thisKeyCode = keyCode;
-		final KeyEvent thisEvent = event;
-	    if (thisKeyCode == KeyEvent.KEYCODE_BACK) {
-	    	if (thisEvent.getRepeatCount() == 0) {
-	    		thisEvent.startTracking();
+	    if (keyCode == KeyEvent.KEYCODE_BACK) {
+	    	if (event.getRepeatCount() == 0) {
+	    		event.startTracking();
 	    		return true;
 	    	}
 	    }
 	      
-		return super.onKeyDown(thisKeyCode, thisEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		final int thisKeyCode = keyCode;
-		final KeyEvent thisEvent = event;
-	    if ((thisKeyCode == KeyEvent.KEYCODE_BACK) && thisEvent.isTracking() && !thisEvent.isCanceled())  {
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) && event.isTracking() && !event.isCanceled())  {
 	    	goBack();
 	    	return true;
 	    }

@@ -101,7 +101,7 @@ public class TermosUsoPrivacidadeActivity extends BaseFragmentActivity {
 		lockVoltar = getIntent().getBooleanExtra(LOCK_BOTAO_VOLTAR, false);
 
 		ImageButton layVoltarBtn = findViewById(R.id.layVoltarModalBtn);
-		layVoltarBtn.setOnClickListener((View.OnClickListener) view -> {
+		layVoltarBtn.setOnClickListener(view -> {
 			setResult(Activity.RESULT_CANCELED);
 			voltar();
 		});

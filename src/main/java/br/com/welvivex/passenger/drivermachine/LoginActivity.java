@@ -558,10 +558,10 @@ public class LoginActivity extends BaseFragmentActivity {
 	}
 
 	protected boolean validarLogin() {
-		String local = edtEmail.getText().toString().trim();
+		String login = edtEmail.getText().toString().trim();
 		if (loginCPF)
 		{
-			if (IdentifierUtil.validaCPF(Util.extractOnlyNumbers(local)) == false ) {
+			if (IdentifierUtil.validaCPF(Util.extractOnlyNumbers(login)) == false ) {
 				
 				Util.showMessageAviso(this, R.string.cpfinvalido);
 				return false;

@@ -21,7 +21,7 @@ public class Util {
 	}
 
 	public static Typeface getCustomFontMedium(Context context) {
-		return Typeface.DEFAULT;
+		return Typeface.create("sans-serif-medium", Typeface.NORMAL);
 	}
 
 	public static Typeface getCustomFontBold(Context context) {
@@ -29,7 +29,7 @@ public class Util {
 	}
 
 	public static Typeface getCustomFontNextHeavy(Context context) {
-		return Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
+		return Typeface.create("sans-serif-black", Typeface.NORMAL);
 	}
 
 	public static Typeface getCustomFontNextCondensedHeavy(Context context) {
